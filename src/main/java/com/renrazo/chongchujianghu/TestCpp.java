@@ -194,6 +194,16 @@ public class TestCpp extends Cocos2dxActivity{
 			@Override
 			public void onError(Error e) {
 				Util.alert(context1,"onError:"+ e.getMessage());
+				
+				Message reply = new Message();
+	            reply.what = 100;
+	            reply.arg1 = 0;
+	            reply.arg2 = 0;
+	            Bundle bundle = new Bundle();
+	            bundle.putString("text2", "wdjyuanbao");
+	            bundle.putString("text1", name);
+	            reply.setData(bundle);
+	            Cocos2dxGLSurfaceView.sHandler.sendMessage(reply);
 			}
     		
     	});

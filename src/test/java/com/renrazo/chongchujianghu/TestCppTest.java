@@ -110,6 +110,17 @@ public class TestCppTest {
 		waitForGame("arg2=1");
 		assertEquals("payment success! \n orderNo:paid-6.0-gem", ShadowToast.getTextOfLatestToast());
 		assertTrue(logs("cocos2d-x").endsWith("message what=100 arg1=0 arg2=1 text1=gem text2=wdjyuanbao\n"));
+
+		downjoy.set(controller.get(), new Downjoy() {
+			@Override
+			public void openPaymentDialog(Context context, float money, String productName, String extInfo, CallbackListener listener) {
+				listener.onError(new Error("network down"));
+			}
+		});
+		TestCpp.pay1("sword", "a sword", "12", 1);
+		waitForGame("text1=sword");
+		assertEquals("onError:network down", ShadowToast.getTextOfLatestToast());
+		assertTrue(logs("cocos2d-x").endsWith("message what=100 arg1=0 arg2=0 text1=sword text2=wdjyuanbao\n"));
 	}
 
 	@Test
