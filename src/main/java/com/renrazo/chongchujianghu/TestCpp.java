@@ -21,8 +21,8 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class TestCpp extends Cocos2dxActivity{
 		
-	private Handler handle1 = null;
-    static TestCpp context1 = null;
+	private Handler mainHandler = null;
+    static TestCpp instance = null;
     
     static{
         System.loadLibrary("testcpp");
@@ -34,15 +34,15 @@ public class TestCpp extends Cocos2dxActivity{
     protected void onCreate(final Bundle savedInstanceState) {
             
         super.onCreate(savedInstanceState);
-        context1 =this;
+        instance =this;
         // 应用启动时候的逻辑
         downjoy = Downjoy.getInstance(this, "YOUR_MERCHANT_ID", "YOUR_APP_ID", "1", "YOUR_APP_KEY");
     	// 登录后不显示当乐悬浮图标
         downjoy.showDownjoyIconAfterLogined(false);	
-        handle1 = new Handler(this.getMainLooper()){// 在主线程中打开登录对话框
+        mainHandler = new Handler(this.getMainLooper()){// 在主线程中打开登录对话框
 			@Override
 			public void handleMessage(Message msg) {				
-				downjoy.openLoginDialog(context1, new CallbackListener(){
+				downjoy.openLoginDialog(instance, new CallbackListener(){
 
 					@Override
 					public void onLoginSuccess(Bundle value) {
@@ -50,7 +50,7 @@ public class TestCpp extends Cocos2dxActivity{
 			            String username  = value.getString("dj_username");
 			            String nickname  = value.getString("dj_nickname");
 			            String token     = value.getString("dj_token");
-			            Util.alert(context1, "mid:" +memberId +"\n"
+			            Util.alert(instance, "mid:" +memberId +"\n"
 			            		+ "username:"+ username +"\n"
 			            		+ "nickname:"+ nickname +"\n"
 			            		+ "token:" + token );
@@ -73,14 +73,14 @@ public class TestCpp extends Cocos2dxActivity{
 					public void onLoginError(DownjoyError error) {
 						int errorCode = error.getMErrorCode();
 			      		String errorMsg = error.getMErrorMessage();
-			      		Util.alert(context1,"onLoginError:"+ errorCode + "|" + errorMsg);
+			      		Util.alert(instance,"onLoginError:"+ errorCode + "|" + errorMsg);
 			      		
 					}
 
 					@Override
 					public void onError(Error e) {
 						String errorMessage = e.getMessage();
-			      		Util.alert(context1,"onError:" + errorMessage);
+			      		Util.alert(instance,"onError:" + errorMessage);
 						
 					}});
 				super.handleMessage(msg);
@@ -110,7 +110,7 @@ public class TestCpp extends Cocos2dxActivity{
     }
   
     public static String getSerialNum() {
-    	TelephonyManager tm = (TelephonyManager) context1.getSystemService(Context.TELEPHONY_SERVICE);
+    	TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
     	Log.v("test111",tm.getDeviceId());
         return tm.getDeviceId();
     } 
@@ -121,12 +121,12 @@ public class TestCpp extends Cocos2dxActivity{
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
-			handle1.sendMessage(msg);
+			mainHandler.sendMessage(msg);
 		}
 	}
 	
     public static int pay1(String name, String desc, String price, int type){
-    	context1.pay3(name,desc,price, type);
+    	instance.pay3(name,desc,price, type);
 		return 1;
     }
     
@@ -141,7 +141,7 @@ public class TestCpp extends Cocos2dxActivity{
 	
     public int pay3(final String name, final String desc, final String price, final int type){
 		if(type==1){
-			handle1 = new Handler(this.getMainLooper()){
+			mainHandler = new Handler(this.getMainLooper()){
 				@Override
 				public void handleMessage(Message msg) {
 					
@@ -156,11 +156,11 @@ public class TestCpp extends Cocos2dxActivity{
 	}
     
     public int pay2(final String name, final String desc, final String price){
-    	downjoy.openPaymentDialog(context1, Float.parseFloat(price), name, name, new CallbackListener(){
+    	downjoy.openPaymentDialog(instance, Float.parseFloat(price), name, name, new CallbackListener(){
 
 			@Override
 			public void onPaymentSuccess(String orderNo) {
-				Util.alert(context1,"payment success! \n orderNo:"+orderNo);
+				Util.alert(instance,"payment success! \n orderNo:"+orderNo);
 				
 				Message reply = new Message();
 	            reply.what = 100;
@@ -177,7 +177,7 @@ public class TestCpp extends Cocos2dxActivity{
 			public void onPaymentError(DownjoyError error,String orderNo) {
 				int errorCode = error.getMErrorCode();
 	      		String errorMsg = error.getMErrorMessage();
-	      		Util.alert(context1,"onPaymentError:"+ errorCode + "|" + errorMsg + "\n orderNo:"+orderNo);
+	      		Util.alert(instance,"onPaymentError:"+ errorCode + "|" + errorMsg + "\n orderNo:"+orderNo);
 	      		
 	      		Message reply = new Message();
 	            reply.what = 100;
@@ -193,7 +193,7 @@ public class TestCpp extends Cocos2dxActivity{
 
 			@Override
 			public void onError(Error e) {
-				Util.alert(context1,"onError:"+ e.getMessage());
+				Util.alert(instance,"onError:"+ e.getMessage());
 				
 				Message reply = new Message();
 	            reply.what = 100;
