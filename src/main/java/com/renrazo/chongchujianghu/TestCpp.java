@@ -232,10 +232,10 @@ public class TestCpp extends Cocos2dxActivity{
 					try {
 						// 获取交易状态码，具体状态代码请参看文档
 						String tradeStatus = "resultStatus={";
-						int imemoStart = ret.indexOf("resultStatus=");
-						imemoStart += tradeStatus.length();
-						int imemoEnd = ret.indexOf("};memo=");
-						tradeStatus = ret.substring(imemoStart, imemoEnd);
+						int statusStart = ret.indexOf("resultStatus=");
+						statusStart += tradeStatus.length();
+						int statusEnd = ret.indexOf("};memo=");
+						tradeStatus = ret.substring(statusStart, statusEnd);
 	
 						// 先验签通知
 						ResultChecker resultChecker = new ResultChecker(ret);
