@@ -79,8 +79,7 @@ public class TestCpp extends Cocos2dxActivity{
 
 					@Override
 					public void onError(Error e) {
-						String errorMessage = e.getMessage();
-			      		Util.alert(instance,"onError:" + errorMessage);
+			      		Util.alert(instance,"onError:" + e.getMessage());
 						
 					}});
 				super.handleMessage(msg);
